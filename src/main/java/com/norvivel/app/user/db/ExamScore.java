@@ -2,14 +2,16 @@ package com.norvivel.app.user.db;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
- * Holds one exam's name with its marks. toString prints the name, then a newline, then the marks
- * line.
+ * Holds one exam's name with its marks, one per subject. toString prints the name, then a newline,
+ * then the marks.
  */
 public class ExamScore {
 
     public String examName;
-    public Marks   markses;
+    public List<Marks> markses;
 
     @Override
     public String toString() {

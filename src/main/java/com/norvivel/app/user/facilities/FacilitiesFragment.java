@@ -120,7 +120,8 @@ public class FacilitiesFragment extends BaseFragment implements MultiStateView.E
             for(Facility f: response){
                 Log.e(TAG, "onFacilitiesFetched: "+f.name);
             }
-            // Fetched items are added after whatever the cached school already supplied.
+            // Fetched items replace whatever the cached school already supplied.
+            mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
             // 0: content state

@@ -91,8 +91,9 @@ public class GalleryFragment extends BaseFragment implements GalleryApi.GalleryL
     @Override
     public void onGalleryListFetched(List<Gallery> response, byte requestMode) {
         if (response != null && response.size() > 0) {
-            // Results are added to the list the adapter was built on, so notifyDataSetChanged is
+            // Results replace the list the adapter was built on, so notifyDataSetChanged is
             // enough to show them.
+            mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
             // 0: content state

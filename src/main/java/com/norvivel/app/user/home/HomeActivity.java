@@ -22,6 +22,7 @@ import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseActivity;
 import com.norvivel.app.user.common.BaseFragment;
 import com.norvivel.app.user.common.HomePageClicksListener;
+import com.norvivel.app.user.db.ExamScore;
 import com.norvivel.app.user.facilities.FacilitiesFragment;
 import com.norvivel.app.user.gallery.GalleryFragment;
 import com.norvivel.app.user.home.tabs.AboutUsFragment;
@@ -33,6 +34,7 @@ import com.norvivel.app.user.sic.SICHomeFragment;
 import com.norvivel.app.user.sic.attendance.BaseAttendanceFragment;
 import com.norvivel.app.user.sic.faculty.FacultyFragment;
 import com.norvivel.app.user.sic.profile.ProfileFragment;
+import com.norvivel.app.user.sic.score.ScoreDetailsFragment;
 import com.norvivel.app.user.sic.score.ScoreFragment;
 import com.norvivel.app.user.sic.stationary.BooksAndStationaryFragment;
 import com.norvivel.app.user.sic.tasks.TasksFragment;
@@ -61,6 +63,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.UpdateToo
     private UserPreferences mUserPreferences = AppController.getInstance().getUserPreferences();
     private View imageViewBack;
     private AppCompatTextView mTextViewTitle;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
 
     public ArrayList<String> subjectList = new ArrayList<>();
     public ArrayList<Subjects.SubjectDetails> subjectModelList = new ArrayList<>();
@@ -93,6 +96,8 @@ public class HomeActivity extends BaseActivity implements BaseFragment.UpdateToo
         });
         mTextViewTitle = findViewById(R.id.textViewTitle);
         mRootView = findViewById(R.id.rootView);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // The home fragment is always the bottom entry of the stack, which is why onRefreshed
         // treats a stack of one as "nothing to go back to".
@@ -314,6 +319,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.UpdateToo
     @Override
     public void onRefreshed() {
         Log.e(TAG, "onRefreshed: " + mFragmentStack.size());
+        mSwipeRefreshLayout.setRefreshing(false);
         // INVISIBLE rather than GONE keeps the title from shifting when the back arrow toggles.
         if (mFragmentStack.size() <= 1) {
             imageViewBack.setVisibility(View.INVISIBLE);
@@ -377,6 +383,10 @@ public class HomeActivity extends BaseActivity implements BaseFragment.UpdateToo
 
     @Override
     public void onScoreItemClicked(Schedule schedule) {
+        ExamScore examScore = new ExamScore();
+        examScore.examName = schedule.name;
+        examScore.markses = schedule.marks;
+        addFragment(ScoreDetailsFragment.getInstance(examScore));
     }
 
     public void fetchSubjects(SubjectsApi.SubjectsListner listner) {

@@ -202,6 +202,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
         {
             errorTv.setVisibility(View.GONE);
             buttonRetryError.setVisibility(View.GONE);
+            mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
             mUpdateToolbarListener.onRefreshed();

@@ -84,9 +84,9 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.ViewHold
         holder.textViewSubjectName.setText(stringBuilder);
         if (StringUtil.isNotEmpty(facultyDetails.email)) {
             holder.textViewEmail.setText(facultyDetails.email);
-            holder.textViewEmail.setVisibility(View.INVISIBLE);
-        } else {
             holder.textViewEmail.setVisibility(View.VISIBLE);
+        } else {
+            holder.textViewEmail.setVisibility(View.INVISIBLE);
         }
 
         if (StringUtil.isNotEmpty(facultyDetails.phone)) {

@@ -89,7 +89,8 @@ public class FacultyFragment extends BaseFragment implements FacultyApi.FacultyL
         if (faculty != null && faculty.faculties != null && faculty.faculties.size() > 0) {
             // 0 is the content state
             mMultiStateView.setViewState(0);
-            // Results are appended, not replacing earlier rows.
+            // Results replace the earlier rows.
+            mFacultyDetailsList.clear();
             mFacultyDetailsList.addAll(faculty.faculties);
             mFacultyAdapter.notifyDataSetChanged();
         } else {

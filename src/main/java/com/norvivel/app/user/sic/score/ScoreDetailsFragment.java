@@ -105,10 +105,14 @@ public class ScoreDetailsFragment extends BaseFragment {
                             }.getType();
                             List<Subjects> subjects = new Gson().fromJson(jsonArray.toString(), listType);
                             Log.e(TAG, "onSuccess: " + subjects);
+                            subjectList.addAll(subjects);
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
                     }
+                    marksList.addAll(examScore.markses);
+                    adapter = new ScoreDetailsAdapter(mHomeActivity, marksList, subjectList);
+                    recyclerView.setAdapter(adapter);
                 }
 
                 @Override

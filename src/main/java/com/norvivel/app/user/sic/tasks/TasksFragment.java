@@ -146,7 +146,7 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
     }
 
     /**
-     * isAll leaves out the "subject" key. A new TasksApi is built on every online call. The
+     * isAll, or no chosen subject, leaves out the "subject" key. A new TasksApi is built on every online call. The
      * student's schoolUuid fills both "school_uuid" and "uuid". Offline, only the no-internet
      * state is shown.
      */
@@ -157,7 +157,7 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             Map<String, String> map = new HashMap<>();
             map.put("class_name", student._class);
-            if (!isAll)
+            if (!isAll && mSelectedSubject != null)
                 map.put("subject", mSelectedSubject);
             map.put("school_uuid", student.schoolUuid);
             map.put("uuid", student.schoolUuid);
@@ -169,7 +169,7 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
 
     @Override
     public void onRetryClicked() {
-        // Retry always requests with the "subject" key set from mSelectedSubject.
+        // Retry requests with the "subject" key only when a subject is chosen.
         callServer(false);
     }
 
