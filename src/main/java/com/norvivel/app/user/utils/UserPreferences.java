@@ -30,8 +30,6 @@ public class UserPreferences {
     private static final String KEY_SUBJECTS = "subjects";
     private static final String KEY_SUBJECTS_JSON = "subjects_json";
 
-    private static UserPreferences INSTANCE;
-
     private final SharedPreferences mPreferences;
     private final Gson mGson = new Gson();
 
@@ -39,11 +37,12 @@ public class UserPreferences {
         mPreferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized UserPreferences getInstance(Context context) {
-        if (INSTANCE == null) {
-            INSTANCE = new UserPreferences(context);
-        }
-        return INSTANCE;
+    /**
+     * Bound to the context's application; AppController keeps the one the app uses, so no static
+     * copy outlives that application.
+     */
+    public static UserPreferences getInstance(Context context) {
+        return new UserPreferences(context);
     }
 
     public boolean isLoggedIn() {
