@@ -64,6 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             mFragment = mFragmentStack.lastElement();
             mFragment.onPause();
             transaction.remove(mFragmentStack.pop());
+            mFragment = mFragmentStack.lastElement();
             mFragment.onResume();
             try {
                 BaseFragment fragment = (BaseFragment) mFragmentStack.lastElement();
