@@ -44,6 +44,7 @@ public class ScheduleEventService extends IntentService implements ScheduleApi.S
                 mParams.put("class_name", student._class);
                 mParams.put("school_uuid", student.schoolUuid);
                 mParams.put("uuid", student.uuid);
+                mParams.put("type", "exam");
                 ScheduleApi mScheduleApi = new ScheduleApi(this);
                 mScheduleApi.getExamSchedule(mParams, (byte) 12);
             }
