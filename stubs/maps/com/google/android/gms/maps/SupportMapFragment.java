@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the Google Maps SDK: a fragment whose view is a plain, empty view and whose one
+ * Stand-in for the Google Maps SDK: a fragment whose view is a plain, empty view that takes the
+ * touches made on it, as the real map does (it pans and zooms under the finger), and whose one
  * GoogleMap only records what it is given.
  */
 public class SupportMapFragment extends Fragment {
@@ -18,7 +19,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(inflater.getContext());
+        View map = new View(inflater.getContext());
+        map.setClickable(true);
+        return map;
     }
 
     /**
