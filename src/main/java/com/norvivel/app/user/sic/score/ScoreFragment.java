@@ -50,6 +50,7 @@ public class ScoreFragment extends BaseFragment implements MultiStateView.ErrorC
      * nothing to narrow.
      */
     private boolean mExamsFetched;
+    private boolean mExamsRequested;
     private String subjectActive;
     private String idActive;
 
@@ -87,6 +88,7 @@ public class ScoreFragment extends BaseFragment implements MultiStateView.ErrorC
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mExamsList = new ArrayList<>();
         mExamsFetched = false;
+        mExamsRequested = false;
         mExamsAdapter = new ExamsAdapter(getActivity(), mExamsList, idActive, this);
         recyclerView.setAdapter(mExamsAdapter);
 
@@ -102,22 +104,31 @@ public class ScoreFragment extends BaseFragment implements MultiStateView.ErrorC
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // -1 is the hint: every exam is shown.
                 mSelectedSubject = position != -1 ? mListOfSubjects.get(position) : null;
-                if (mExamsFetched) {
-                    mExamsAdapter.filter(mSelectedSubject);
-                }
+                narrow();
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
                 mSelectedSubject = null;
-                if (mExamsFetched) {
-                    mExamsAdapter.filter(null);
-                }
+                narrow();
             }
         });
 
         setSelection();
-        callServer();
+    }
+
+    /**
+     * The spinner's first report, made once its selection is set, starts the fetch, so the fetched
+     * exams are narrowed once, to that choice (two filters at a time would mix their rows); later
+     * reports narrow the fetched exams.
+     */
+    private void narrow() {
+        if (mExamsFetched) {
+            mExamsAdapter.filter(mSelectedSubject);
+        } else if (!mExamsRequested) {
+            mExamsRequested = true;
+            callServer();
+        }
     }
 
     private void setSelection() {
