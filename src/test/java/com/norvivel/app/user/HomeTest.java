@@ -79,14 +79,15 @@ public class HomeTest {
     @Test
     public void slidesShowTheCacheAtOnceThenTheFetchedOnesWhichAutoPlayOnlyWhileResumed() {
         HomeActivity first = AppDriver.logIn("STU1001");
-        AppDriver.waitFor(() -> shown(first) >= 0 && first.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        assertTrue(((ImageView) first.findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable);
+        AppDriver.waitFor(() -> shown(first) >= 0 && first.findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                && ((ImageView) first.findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable);
         assertEquals(3, prefs.getSlides().size());
 
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
+        AppController.getInstance().getRequestQueue().stop();
         Slides cached = new Slides();
         cached.path = "static/gallery/field-trip.jpg";
         prefs.setSlides(Collections.singletonList(cached));
-        AppController.getInstance().getRequestQueue().stop();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         assertEquals(1, pager(home).getAdapter().getItemCount());
