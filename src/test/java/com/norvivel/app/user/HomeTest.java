@@ -126,6 +126,9 @@ public class HomeTest {
         AppDriver.waitFor(() -> tiles(home).findViewHolderForAdapterPosition(index) != null);
         tiles(home).findViewHolderForAdapterPosition(index).itemView.performClick();
         AppDriver.waitFor(() -> title.equals(title(home)) && top(home).isResumed());
+        // The screen's own fetches answer before Back, as they would for a user reading it.
+        long end = System.currentTimeMillis() + 500;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static void back(HomeActivity home, String title) {
