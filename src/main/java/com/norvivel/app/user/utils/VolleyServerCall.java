@@ -70,20 +70,20 @@ public class VolleyServerCall {
     }
 
     /**
-     * POSTs params form-encoded to url.
+     * POSTs params form-encoded to url, as postCall does; a failure reaches onError without its cause.
      */
     public void postWithJsonArray(String url, Map<String, String> params, final ResponseListener listener) {
-        AppController.getInstance().addToRequestQueue(new FormPostRequest(url, params, new Response.Listener<JSONArray>() {
+        postCall(url, params, new VolleyServerCallBack() {
             @Override
-            public void onResponse(JSONArray response) {
+            public void onSuccess(JSONArray response) {
                 listener.onSuccess(response);
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(Exception e) {
                 listener.onError();
             }
-        }), TAG);
+        });
     }
 
     /**
