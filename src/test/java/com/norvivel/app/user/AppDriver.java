@@ -30,8 +30,8 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    public static void startBackend() {
-        Backend.start();
+    public static Backend startBackend() {
+        return Backend.start();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */

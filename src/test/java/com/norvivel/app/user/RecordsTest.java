@@ -1,6 +1,7 @@
 package com.norvivel.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +112,7 @@ public class RecordsTest {
     }
 
     @Test
-    public void tasksListNewestFirstAndOneOpensItsDetails() {
+    public void tasksListNewestFirstOneOpensItsDetailsAndAReusedRowShowsOnlyItsOwnPicture() {
         HomeActivity home = open("STU1001", 11);
         AppDriver.waitFor(() -> rows(home, TasksFragment.class) == 3);
         RecyclerView tasks = list(home, TasksFragment.class);
@@ -126,6 +127,11 @@ public class RecordsTest {
                 text(dialog, android.R.id.message));
         FrameLayout custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
         assertTrue(custom.getChildAt(0) instanceof ImageView);
+
+        // The row of the task with a picture, reused for one without, as when the list scrolls.
+        RecyclerView.ViewHolder reused = tasks.findViewHolderForAdapterPosition(2);
+        ((RecyclerView.Adapter) tasks.getAdapter()).bindViewHolder(reused, 0);
+        assertNull(((ImageView) reused.itemView.findViewById(R.id.imageView)).getDrawable());
     }
 
     /** Logs in, waits for the class's subjects (Volley) and opens the Home item at this position. */

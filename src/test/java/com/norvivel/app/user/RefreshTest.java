@@ -1,6 +1,7 @@
 package com.norvivel.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,13 @@ public class RefreshTest {
         assertTrue(indicator.isRefreshing());
         AppDriver.waitFor(() -> !indicator.isRefreshing());
         assertEquals(3, prefs.getSlides().size());
+
+        open(home, 1, "Student Information Center");
+        open(home, 4, "Books & Stationary");
+        AppDriver.waitFor(() -> list(home).getAdapter().getItemCount() == 3);
+        pull(indicator);
+        AppDriver.waitFor(() -> !indicator.isRefreshing());
+        assertEquals(3, list(home).getAdapter().getItemCount());
     }
 
     @Test
@@ -90,7 +98,7 @@ public class RefreshTest {
     }
 
     @Test
-    public void facultyShowsNoInternetThenProgressOnRetryThenItsRowsThenNoContent() {
+    public void facultyShowsNoInternetAndEndsAPullThenProgressOnRetryThenItsRowsThenNoContent() {
         HomeActivity home = AppDriver.logIn("STU1001");
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -98,6 +106,9 @@ public class RefreshTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         open(home, 3, "Faculty");
         View page = top(home).getView();
+        SwipeRefreshLayout indicator = home.findViewById(R.id.swipeRefreshLayout);
+        pull(indicator);
+        assertFalse(indicator.isRefreshing());
         assertEquals(View.GONE, list(home).getVisibility());
         assertEquals(home.getString(R.string.no_internet_connection),
                 ((TextView) page.findViewById(R.id.multiStateMessage)).getText().toString());
@@ -113,7 +124,6 @@ public class RefreshTest {
         Schools.School school = prefs.getSchool();
         school.uuid = "SCH404";
         prefs.setSchool(school);
-        SwipeRefreshLayout indicator = home.findViewById(R.id.swipeRefreshLayout);
         pull(indicator);
         AppDriver.waitFor(() -> !indicator.isRefreshing());
         assertEquals(View.GONE, list(home).getVisibility());

@@ -91,6 +91,7 @@ public class FacilitiesFragment extends BaseFragment implements MultiStateView.E
             mFacilitiesApi.getFacilities(school.uuid, FACILITIES);
         } else {
             mMultiStateView.setNoInternet();
+            mUpdateToolbarListener.onRefreshed();
         }
     }
 

@@ -100,9 +100,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // notification.
         final int notificationId = new Random().nextInt(2000);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, whose extras are replaced by the latest call.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent
+        // The notification id as request code gives each notification its own PendingIntent.
+        PendingIntent pIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
 
         // The vibrate pattern alternates wait and vibrate: wait 500 ms, vibrate 500, wait 500,

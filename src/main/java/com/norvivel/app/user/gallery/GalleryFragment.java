@@ -85,6 +85,7 @@ public class GalleryFragment extends BaseFragment implements GalleryApi.GalleryL
             galleryApi.getGallery(student.schoolUuid, (byte) 3);
         } else {
             mMultiStateView.setNoInternet();
+            mUpdateToolbarListener.onRefreshed();
         }
     }
 

@@ -424,6 +424,7 @@ public class HomeActivity extends BaseActivity implements BaseFragment.UpdateToo
                 || mFragment instanceof BaseAttendanceFragment
                 || mFragment instanceof SICHomeFragment
                 || mFragment instanceof ScoreFragment
+                || mFragment instanceof ScoreDetailsFragment
                 ) {
             onRefreshed();
         }

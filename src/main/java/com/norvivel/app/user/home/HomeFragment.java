@@ -159,6 +159,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
             slidesApi.getSlides(schoolUid);
         } else {
             Utils.showLongSnackBar(getString(R.string.no_internet_connection), mRootView);
+            mUpdateToolbarListener.onRefreshed();
         }
     }
 

@@ -62,13 +62,14 @@ public class NotificationTest {
     }
 
     @Test
-    public void anExamMessageUpdatesTheExamsOnTopInPlaceAndAProgramMessageOpensThePrograms() throws Exception {
+    public void anExamMessageUpdatesTheExamsOnTopInPlaceAProgramMessageOpensTheProgramsAndTheOlderExamNotificationTheExams() throws Exception {
         HomeActivity home = loggedInHome();
         tap(home, deliver("exam", "Unit Test 1", "evs", "exm-3"));
         AppDriver.waitFor(() -> top(home) instanceof ScheduleListFragment && rows(home).size() > 0);
         Fragment exams = top(home);
 
-        tap(home, deliver("exam", "Unit Test 1", "maths", "exm-2"));
+        Notification older = deliver("exam", "Unit Test 1", "maths", "exm-2");
+        tap(home, older);
         AppDriver.waitFor(() -> rows(home).size() == 2);
         assertSame(exams, top(home));
         assertEquals(Arrays.asList("Mid Term", "Unit Test 1*"), rows(home));
@@ -77,6 +78,11 @@ public class NotificationTest {
         AppDriver.waitFor(() -> top(home) != exams && rows(home).size() > 0);
         assertEquals("Program", ((TextView) home.findViewById(R.id.textViewTitle)).getText().toString());
         assertEquals(Arrays.asList("Annual Day", "Science Fair*"), rows(home));
+
+        tap(home, older);
+        AppDriver.waitFor(() -> top(home) instanceof ScheduleListFragment && top(home) != exams && rows(home).size() == 2);
+        assertEquals("Exam", ((TextView) home.findViewById(R.id.textViewTitle)).getText().toString());
+        assertEquals(Arrays.asList("Mid Term", "Unit Test 1*"), rows(home));
     }
 
     private static HomeActivity loggedInHome() {
@@ -85,21 +91,24 @@ public class NotificationTest {
         return home;
     }
 
-    /** Hands the service a data message as Firebase delivers it and returns what is shown. */
+    /** Hands the service a data message as Firebase delivers it and returns the notification it adds. */
     private static Notification deliver(String type, String title, String subject, String id) {
+        List<Notification> before = posted();
         RemoteMessage.Builder message = new RemoteMessage.Builder("to")
                 .addData("type", type).addData("title", title).addData("message", title + ": " + subject).addData("id", id);
         if (subject != null) {
             message.addData("subject", subject);
         }
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
-        return posted().isEmpty() ? null : posted().get(0);
+        List<Notification> added = posted();
+        added.removeAll(before);
+        return added.isEmpty() ? null : added.get(0);
     }
 
     private static List<Notification> posted() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
+        return new ArrayList<>(shadowOf(manager).getAllNotifications());
     }
 
     /** Taps the notification; Home is singleTop and on top, so the host hands it the intent. */

@@ -2,68 +2,53 @@ package com.norvivel.app.user.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.FirebaseApp;
+import com.norvivel.app.stubs.Backend;
 import com.norvivel.app.user.AppController;
 import com.norvivel.app.user.AppDriver;
-import com.norvivel.app.user.utils.UserPreferences;
-import com.norvivel.app.user.utils.VolleyServerCall;
+import com.norvivel.app.user.R;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppRegServiceTest {
 
     @Test
-    public void loginStartsItAndWithoutATokenItSendsNothing() {
-        AppDriver.logIn("STU1001");
+    public void loggedInItSendsFirebasesTokenForTheStudentAndLoggedOutNothing() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // firebase-iid keeps its tokens with the application that Firebase was first bound to.
+        assertSame(app, FirebaseApp.getInstance().getApplicationContext());
+        // Firebase's part: a fresh token for this app version, as firebase-iid stores it.
+        String token = "token-" + System.nanoTime();
+        JSONObject stored = new JSONObject().put("token", token).put("timestamp", System.currentTimeMillis())
+                .put("appVersion", String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
+        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", stored.toString()).commit();
+        Backend backend = AppDriver.startBackend();
+
+        Robolectric.buildService(AppRegService.class).create().get().onHandleIntent(new Intent());
+        AppDriver.logIn("STU1002");
+        String pk = AppController.getInstance().getUserPreferences().getStudent().pk;
+        assertNull(backend.applicationId(pk));
+
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(AppRegService.class.getName()));
-
         Robolectric.buildService(AppRegService.class, started).create().get().onHandleIntent(started);
 
-        assertNull(FirebaseInstanceId.getInstance().getToken());
-    }
-
-    @Test
-    public void aTokenIsPostedWithTheStudentsPkAndSchoolAndStored() {
-        AppDriver.logIn("STU1002");
-        UserPreferences preferences = AppController.getInstance().getUserPreferences();
-        Map<String, String> map = new HashMap<>();
-        map.put("application_id", "token-7002");
-        map.put("pk", preferences.getStudent().pk);
-        map.put("school_uuid", preferences.getSchool().uuid);
-        JSONArray[] reply = new JSONArray[1];
-
-        new VolleyServerCall(RuntimeEnvironment.getApplication()).postCall(VolleyServerCall.UPDATE_STUDENT, map,
-                new VolleyServerCall.VolleyServerCallBack() {
-                    @Override
-                    public void onSuccess(JSONArray response) {
-                        reply[0] = response;
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        fail(e.toString());
-                    }
-                });
-        AppDriver.waitFor(() -> reply[0] != null);
-
-        assertEquals("STU1002", reply[0].optJSONObject(0).optString("uuid"));
-        assertEquals("token-7002", reply[0].optJSONObject(0).optString("application_id"));
+        AppDriver.waitFor(() -> backend.applicationId(pk) != null);
+        assertEquals(token, backend.applicationId(pk));
     }
 }

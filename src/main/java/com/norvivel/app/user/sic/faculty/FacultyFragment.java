@@ -81,6 +81,7 @@ public class FacultyFragment extends BaseFragment implements FacultyApi.FacultyL
             mFacultyApi.getFaculty(school.uuid, FACULTY);
         } else {
             mMultiStateView.setNoInternet();
+            mUpdateToolbarListener.onRefreshed();
         }
     }
 

@@ -98,14 +98,17 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
                 mBooksApi.getBooks(school.uuid, BOOKS);
             } else
                 Utils.showLoginSnackBar(getString(R.string.login_again_text), mRootView);
-        } else
+        } else {
             mMultiStateView.setNoInternet();
+            mUpdateToolbarListener.onRefreshed();
+        }
     }
 
     @Override
     public void onBooksFetched(List<Books> response, byte requestMode) {
         // Matching uses case-sensitive equals on the student's _class, so "5A" and "5a" do not
         // match.
+        mBooksList.clear();
         if (response.size() > 0) {
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             for (Books books : response) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.norvivel.app.network.models.Tasks;
 import com.norvivel.app.user.R;
 import com.norvivel.app.user.utils.UserUtils;
@@ -79,6 +80,9 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.ViewHolder> 
                 holder.imageView.setImageResource(R.drawable.excel_icon);
             else
                 ImageUtil.loadFromUrl(mContext, holder.imageView, task.img, R.drawable.ic_assignments_icn);
+        } else {
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         // When Utils.parse returns null, "NA" is shown instead. The due date comes from task.date
         // and the created date from task.creationDate.

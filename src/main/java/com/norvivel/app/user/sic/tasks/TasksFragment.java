@@ -164,6 +164,7 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
             mTasksApi.getTasks(map, (byte) 11);
         } else {
             mMultiStateView.setNoInternet();
+            mUpdateToolbarListener.onRefreshed();
         }
     }
 
@@ -175,17 +176,16 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
 
     @Override
     public void onTasksFetched(List<Tasks> response, byte requestMode) {
-        // A null or empty response leads to the no-content state without the toolbar refresh
-        // signal. Otherwise the list is replaced and shown in the reverse of the server's order.
+        // A null or empty response leads to the no-content state. Otherwise the list is replaced
+        // and shown in the reverse of the server's order.
         if (response != null && response.size() > 0) {
             mMultiStateView.setViewState(0);
             mTasksList.clear();
             mTasksList.addAll(response);
             Collections.reverse(mTasksList);
             mTasksAdapter.notifyDataSetChanged();
-            mUpdateToolbarListener.onRefreshed();
         } else mMultiStateView.setNoContent();
-
+        mUpdateToolbarListener.onRefreshed();
     }
 
     @Override
