@@ -31,10 +31,12 @@ public class ScheduleTest {
         HomeActivity home = openSchedule();
         top(home).getView().findViewById(R.id.examSchedule).performClick();
         AppDriver.waitFor(() -> top(home) instanceof ScheduleListFragment);
+        // The spinner's first report loads every exam; a subject is chosen once they show.
+        AppDriver.waitFor(() -> rows(home).size() > 0);
 
         MaterialSpinner spinner = top(home).getView().findViewById(R.id.spinnerSubjects);
         spinner.setSelection(home.subjectList.indexOf("maths") + 1);
-        AppDriver.waitFor(() -> rows(home).size() > 0);
+        AppDriver.waitFor(() -> rows(home).size() == 2);
         assertEquals(Arrays.asList("Mid Term", "Unit Test 1"), rows(home));
 
         list(home).getChildAt(0).performClick();
