@@ -62,7 +62,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void anExamMessageUpdatesTheExamsOnTopInPlaceAProgramMessageOpensTheProgramsAndTheOlderExamNotificationTheExams() throws Exception {
+    public void anExamMessageUpdatesTheExamsOnTopInPlaceAProgramMessageOpensTheProgramsAndTheOlderExamNotificationStillOpensTheExams() throws Exception {
         HomeActivity home = loggedInHome();
         tap(home, deliver("exam", "Unit Test 1", "evs", "exm-3"));
         AppDriver.waitFor(() -> top(home) instanceof ScheduleListFragment && rows(home).size() > 0);
