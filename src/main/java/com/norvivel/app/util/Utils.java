@@ -14,6 +14,7 @@ import com.norvivel.app.admin.utils.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Generic utils class.
@@ -96,9 +97,9 @@ public class Utils {
 
     public static void hideProgressDialog(Context context, Dialog mDialog) {
         try {
-            // Dismiss is skipped while the activity is finishing, so the window is not touched
-            // mid-teardown.
-            if (context != null && !((AppCompatActivity) context).isFinishing()) {
+            // The dialog is dismissed while the activity is finishing too, so its window does not
+            // outlive the activity.
+            if (context != null) {
                 if (mDialog != null && mDialog.isShowing()) {
 
                     mDialog.dismiss();
@@ -125,13 +126,14 @@ public class Utils {
     }
 
     /**
-     * Returns "NA" when the input is null or does not match the pattern. The trailing Z is matched
-     * as a literal, so the time is read in the device's default time zone.
+     * Returns "NA" when the input is null or does not match the pattern. The trailing Z marks UTC,
+     * so the time is read in UTC and shown in the device's default time zone.
      */
     public static String parse(String trDate) {
         String result = "NA";
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = format.parse(trDate);
             SimpleDateFormat df2 = new SimpleDateFormat("d MMM yyyy hh:mm a");
             result = df2.format(date.getTime());

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.norvivel.app.network.models.Schools;
 import com.norvivel.app.network.models.Slides;
 import com.norvivel.app.user.common.BaseFragment;
 import com.norvivel.app.user.home.HomeActivity;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -101,6 +104,31 @@ public class HomeTest {
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         assertEquals(page + 1, shown(home));
+    }
+
+    @Test
+    public void leavingHomeBeforeAnEmptySlideReplyArrivesDropsTheReply() throws InterruptedException {
+        AppDriver.logIn("STU1001");
+        Schools.School school = prefs.getSchool();
+        school.uuid = "SCH404";
+        prefs.setSchool(school);
+        prefs.setSlides(Collections.emptyList());
+        List<Integer> slideEvents = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (request.getUrl().endsWith("/SCH404")) {
+                slideEvents.add(event);
+            }
+        });
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (!slideEvents.contains(RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+
+        controller.pause().stop().destroy();
+        // The reply reaches the Home that was left, which drops it.
+        AppDriver.waitFor(() -> slideEvents.contains(RequestQueue.RequestEvent.REQUEST_FINISHED));
     }
 
     private static int shown(HomeActivity home) {

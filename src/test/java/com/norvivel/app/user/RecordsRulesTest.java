@@ -12,11 +12,13 @@ import static com.norvivel.app.user.RecordsTest.text;
 import static com.norvivel.app.user.RecordsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -26,13 +28,18 @@ import android.widget.TextView;
 import com.norvivel.app.network.models.Student;
 import com.norvivel.app.user.home.HomeActivity;
 import com.norvivel.app.user.sic.profile.ProfileFragment;
+import com.norvivel.app.user.sic.score.ScoreDetailsFragment;
 import com.norvivel.app.user.sic.score.ScoreFragment;
 import com.norvivel.app.user.sic.tasks.TasksFragment;
 import com.norvivel.app.user.utils.UserPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TimeZone;
 
 /** The rules and error paths of the record screens (J13 to J18). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +153,44 @@ public class RecordsRulesTest {
         top(home).getView().findViewById(R.id.multiStateRetry).performClick();
 
         AppDriver.waitFor(() -> rows(home, TasksFragment.class) == 3);
+    }
+
+    @Test
+    public void scoreDetailsKeepTheirExamWhenTheScreenIsMadeAgain() {
+        AppDriver.logIn("STU1001");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        AppDriver.waitFor(() -> !home.subjectModelList.isEmpty());
+        home.onHomePageItemClicked((byte) 7);
+        AppDriver.waitFor(() -> rows(home, ScoreFragment.class) == 5);
+        row(list(home, ScoreFragment.class), 2).performClick();
+        AppDriver.waitFor(() -> rows(home, ScoreDetailsFragment.class) == 3);
+
+        // A turn of the device makes the activity and its screens again.
+        HomeActivity turned = controller.recreate().get();
+        AppDriver.waitFor(() -> true);
+        for (Fragment screen : turned.getSupportFragmentManager().getFragments()) {
+            if (screen instanceof ScoreDetailsFragment) {
+                assertEquals("Unit Test 1", text(screen.getView(), R.id.examName));
+                return;
+            }
+        }
+        fail("no Score Details");
+    }
+
+    @Test
+    public void taskTimesSentInUtcShowInTheDevicesZone() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            HomeActivity home = open("STU1001", 11);
+            AppDriver.waitFor(() -> rows(home, TasksFragment.class) == 3);
+            View row = row(list(home, TasksFragment.class), 2);
+            assertEquals("6 Mar 2024 02:30 PM", text(row, R.id.submitDate));
+            assertEquals("4 Mar 2024 04:30 PM", text(row, R.id.creationDate));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     private static int color(View parent, int id) {

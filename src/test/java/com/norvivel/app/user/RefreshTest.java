@@ -24,6 +24,7 @@ import com.norvivel.app.user.utils.UserPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -95,6 +96,18 @@ public class RefreshTest {
         AppDriver.waitFor(() -> !own.isRefreshing());
         assertEquals(served, prefs.getSchool().facilites.size());
         assertEquals(served, list(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backBeforeTheFacilitiesOwnPullIsAnsweredLeavesHomeShowing() {
+        HomeActivity home = AppDriver.logIn("STU1001");
+        open(home, 2, "Facilities");
+        pull(top(home).getView().findViewById(R.id.swipeRefresh));
+        home.findViewById(R.id.imageViewBack).performClick();
+
+        AppDriver.waitFor(() -> ShadowLog.getLogsForTag("BaseFragment").stream()
+                .anyMatch(log -> log.msg.startsWith("onSchoolFetched")));
+        assertEquals("Home", title(home));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norvivel.app.network.models;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One class entry from class/getClassByIds, such as the one named "one", with its nested subjects.
@@ -34,11 +35,17 @@ public class Subjects {
 
 
     /**
-     * Equality is by pk alone, ignoring case, so contains and indexOf match on pk.
+     * Equality is by pk alone, ignoring case, so contains and indexOf match on pk; the hash code
+     * follows it.
      */
     @Override
     public boolean equals(Object obj) {
         return pk.equalsIgnoreCase(((Subjects)obj).pk);
+    }
+
+    @Override
+    public int hashCode() {
+        return pk.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

@@ -59,6 +59,11 @@ public abstract class BaseFragment extends Fragment {
                         @Override
                         public void onSchoolFetched(final Schools response) {
                             Log.e(TAG, "onSchoolFetched: " + response);
+                            // A fragment that has left its activity (the user went back) takes no
+                            // refresh.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -3,6 +3,7 @@ package com.norvivel.app.user.db;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds one exam's name with its marks, one per subject. toString prints the name, then a newline,
@@ -24,6 +25,12 @@ public class ExamScore {
         // marks still compare equal.
         return (((ExamScore) obj).examName.equalsIgnoreCase(this.examName));
 
+    }
+
+    @Override
+    public int hashCode() {
+        // Follows equals: the exam name, ignoring case.
+        return examName.toLowerCase(Locale.ROOT).hashCode();
     }
 
     public static class Marks {

@@ -68,6 +68,8 @@ public class FacilitiesFragment extends BaseFragment implements MultiStateView.E
         mMultiStateView.setRetryListener(this);
 
         // Seeds the list from the cached school. When facilites is null, the list starts empty.
+        // A view made again for the same fragment starts from the cache too, not after its rows.
+        mList.clear();
         List<Facility> facilities = AppController.getInstance().getUserPreferences().getSchool()
                 .facilites;
         if (facilities != null) {

@@ -100,8 +100,8 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
 
     //Get Slides(Images) from server to show in pager layout
     public void getSlides() {
-        // The activity is captured before the request. A null activity means the result is dropped
-        // instead of touching views.
+        // The activity is captured before the request. A null activity, or a fragment that has left
+        // it (the user left Home), means the result is dropped instead of touching views.
         final FragmentActivity activity = getActivity();
         final UserPreferences userPreferences = AppController.getInstance().getUserPreferences();
         new VolleyServerCall(activity).jsonArrayReq(VolleyServerCall.GET_SLIDES + userPreferences.getSchool().uuid, new VolleyServerCall.ResponseListener() {
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
                 }.getType();
                 final List<Slides> list = new Gson().fromJson(response.toString(), listType);
                 Log.e(TAG, "onSuccess: " + list.size());
-                if (activity != null) {
+                if (activity != null && isAdded()) {
                     // Storing and showing the slides runs on the UI thread because setSlides
                     // changes the pager.
                     activity.runOnUiThread(new Runnable() {

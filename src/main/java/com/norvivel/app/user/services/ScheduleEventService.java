@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Fetches the logged-in student's exam schedule and copies each entry into the device calendar as
@@ -57,9 +58,9 @@ public class ScheduleEventService extends IntentService implements ScheduleApi.S
     @Override
     public void onCreate() {
         super.onCreate();
-        // The trailing 'Z' is matched as a literal character, so parsed times are read in the
-        // device's default zone.
+        // The trailing 'Z' marks UTC, so times are read in UTC; the events fall on the device's day.
         sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -72,8 +73,8 @@ public class ScheduleEventService extends IntentService implements ScheduleApi.S
                 Log.e(TAG, "onScheduleFetched: " + schedule.name);
                 Date date = sdf.parse(schedule.date);
                 // The event runs from midnight of the schedule's day up to its exact time; for
-                // "...T14:30:00.000Z" that is 00:00 to 14:30. A midnight time gives a zero-length
-                // event.
+                // "...T14:30:00.000Z" on a device in UTC that is 00:00 to 14:30. A midnight time
+                // gives a zero-length event.
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.setTime(date);
                 Calendar calendarStart = Calendar.getInstance();

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Fetches the logged-in student's tasks and adds each to the device calendar, titled "<detail>
@@ -40,6 +41,7 @@ public class TaskEventService extends IntentService implements TasksApi.TasksLis
     public void onCreate() {
         super.onCreate();
         sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override

@@ -104,9 +104,14 @@ public class SchoolPagesTest {
         school.facilites = school.facilites.subList(2, 3);
         prefs().setSchool(school);
 
-        open(2);
+        Fragment facilities = open(2);
+        // The screen's view made again for the same fragment, as when it comes back from a back stack.
+        home.getSupportFragmentManager().beginTransaction().detach(facilities).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(facilities).commitNow();
+        page = facilities.getView();
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        AppDriver.waitFor(() -> list.getChildCount() == 1);
+        AppDriver.waitFor(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Playground", ((TextView) list.getChildAt(0).findViewById(R.id.facilityName)).getText().toString());
 
         home.onRefresh();
@@ -179,9 +184,9 @@ public class SchoolPagesTest {
         assertEquals(ADDRESS, text(R.id.textViewAddress));
         assertEquals("08041234567", text(R.id.textViewPhone));
         assertEquals("http://greenfield.example", text(R.id.textViewWebsite));
+        AppDriver.waitFor(() -> onlyMarker(contact).getPosition().latitude == 12.9716);
         MarkerOptions marker = onlyMarker(contact);
         assertEquals("Greenfield Public School", marker.getTitle());
-        assertEquals(12.9716, marker.getPosition().latitude, 1e-9);
         assertEquals(77.5946, marker.getPosition().longitude, 1e-9);
 
         View map = contact.getChildFragmentManager().findFragmentById(R.id.mapFragment).getView();
@@ -209,6 +214,25 @@ public class SchoolPagesTest {
         MarkerOptions marker = onlyMarker(open(4));
         assertEquals(12.9756, marker.getPosition().latitude, 1e-9);
         assertEquals(77.6050, marker.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void contactUsShowsTheStoredPlaceAtOnceWhileTheGeocoderHasNotAnswered() {
+        home = AppDriver.logIn("STU1001");
+        // Robolectric's own location service never answers a geocoding request, as a slow one.
+        long start = System.nanoTime();
+        Fragment contact = open(4);
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        assertEquals(ADDRESS, text(R.id.textViewAddress));
+        assertEquals(12.9756, onlyMarker(contact).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void contactUsWithNoStoredSchoolOpensEmpty() {
+        home = AppDriver.logIn("STU1001");
+        prefs().setSchool(null);
+        open(4);
+        assertEquals("", text(R.id.textViewAddress));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norvivel.app.user.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
@@ -59,6 +61,20 @@ public class CalendarSyncTest {
         sync();
 
         assertEquals(first, events());
+    }
+
+    @Test
+    public void anEventTakesTheDevicesDayAndTimeOfTheUtcTimeSent() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            sync();
+            List<String> events = events();
+            assertTrue(events.contains("Read chapter 3 aloud and write five new words Task 2024-03-06 00:00-14:30"));
+            assertTrue(events.contains("Unit Test 1 exam 2024-02-12 00:00-15:00"));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     /** Runs both services as AppController starts them; each logs when it handles its reply. */

@@ -87,16 +87,22 @@ public class ContactUsFragment extends BaseFragment {
 
     private void setContactUs() {
 
+        if(mSchool != null){
         // lat and lan must be numeric strings, or parsing throws before any text is set.
         setMap(new LatLng(Double.parseDouble(mSchool.lat), Double.parseDouble(mSchool.lan)));
-        if(mSchool != null){
         mTextViewAddress.setText(mSchool.address);
         // String.valueOf turns a null phone into the text "null" instead of throwing.
         mTextViewPhone.setText(String.valueOf(mSchool.phone));
         mTextViewWebsite.setText(mSchool.website);
+        // A successful geocode moves the marker away from the stored coordinates. The geocoder
+        // waits for its answer, so it is asked on a thread of its own.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                getLatLongFromPlace(mSchool.address);
+            }
+        }).start();
         }
-        // A successful geocode moves the marker away from the stored coordinates.
-        getLatLongFromPlace(mSchool.address);
 
     }
 
@@ -108,15 +114,20 @@ public class ContactUsFragment extends BaseFragment {
               Utils.showLongSnackBar(getString(R.string.no_address_available),mRootView);
           else {
               Address location = addresses.get(0);
-              double latitude = location.getLatitude();
-              double longitude = location.getLongitude();
-              setMap(new LatLng(latitude, longitude));
+              final double latitude = location.getLatitude();
+              final double longitude = location.getLongitude();
+              // The map is changed on the main thread.
+              mRootView.post(new Runnable() {
+                  @Override
+                  public void run() {
+                      setMap(new LatLng(latitude, longitude));
+                  }
+              });
           }
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Whitespace is removed before encoding, so "12 Main St" is sent as "12MainSt".
-            FetchLatLongFromService fetch_latlng_from_service_abc = new FetchLatLongFromService(place.replaceAll("\\s+", ""));
+            FetchLatLongFromService fetch_latlng_from_service_abc = new FetchLatLongFromService(place);
             fetch_latlng_from_service_abc.execute();
         }
     }
@@ -189,6 +200,8 @@ public class ContactUsFragment extends BaseFragment {
                 while ((read = in.read(buff)) != -1) {
                     jsonResults.append(buff, 0, read);
                 }
+                in.close();
+                conn.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -217,11 +217,12 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                 SimpleDateFormat serverDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 String format = serverDate.format(calendar.getTime());
                 String stuFormat = "";
-                // If the month does not parse, stuFormat stays empty and the comparison below
-                // fails.
+                // If the month is missing or does not parse, stuFormat stays empty and the
+                // comparison below fails.
                 try {
                     SimpleDateFormat stuDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                    stuFormat = serverDate.format(stuDate.parse(attendance.attendance.month));
+                    if (attendance.attendance.month != null)
+                        stuFormat = serverDate.format(stuDate.parse(attendance.attendance.month));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

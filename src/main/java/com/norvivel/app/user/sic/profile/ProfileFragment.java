@@ -85,8 +85,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
      */
     private void fillUpData(Student student) {
         ImageUtil.loadFromUrl(getActivity(), mImageViewProfile, student.profile_img, 0);
-        // If any field throws, the catch keeps the rows added before it. For example, a null
-        // gender leaves the first four rows, which are still shown.
+        // If any field throws, the catch keeps the rows added before it.
         try {
             list = new ArrayList<>();
             // An empty last name is replaced by an empty string, so "First" becomes "First ".
@@ -95,8 +94,8 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
             list.add(new ProfileModel("Contact", addInfoToList(student.contact)));
             list.add(new ProfileModel("Date of Birth", addInfoToList(student.dob)));
             // Only the text before the first "&" is shown. "Male&x" gives "Male", and a value with
-            // no "&" is shown as it is.
-            list.add(new ProfileModel("Gender", addInfoToList(student.gender.split("&")[0])));
+            // no "&" is shown as it is; no gender shows as NA.
+            list.add(new ProfileModel("Gender", addInfoToList(student.gender == null ? null : student.gender.split("&")[0])));
             list.add(new ProfileModel("Roll No.", addInfoToList(student.rollno)));
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,12 +16,15 @@ import com.norvivel.app.user.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Lists exam schedules and colours the row whose id matches activeId; every other row is black.
  */
 public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> {
     private static final String TAG = "FILTER";
+    private static final Executor FILTER_THREAD = Executors.newSingleThreadExecutor();
     private final Context mContext;
     private final LayoutInflater inflater;
     private final ExamsClickListener mExamsClickListener;
@@ -106,20 +109,21 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
     }
 
     /**
-     * Matching runs off the main thread, and the emptiness report and refresh are posted back to
-     * it, so mContext must be an Activity. Empty or null text restores every schedule. Otherwise a
+     * Matching runs off the main thread, one filter after another, into a list of its own; the
+     * shown list is replaced, and the emptiness report and refresh made, back on the main thread,
+     * so mContext must be an Activity. Empty or null text restores every schedule. Otherwise a
      * schedule is kept only on an exact case-insensitive subject match, so "math" keeps "Math" but
      * not "Mathematics".
      */
     public void filter(final String text) {
-        new Thread(new Runnable() {
+        FILTER_THREAD.execute(new Runnable() {
             @Override
             public void run() {
-                mList.clear();
+                final List<Schedule> filtered = new ArrayList<>();
 
                 Log.e(TAG, "text " + text);
                 if (TextUtils.isEmpty(text)) {
-                    mList.addAll(tempList);
+                    filtered.addAll(tempList);
                 } else {
                     // New search
                     for (Schedule e : tempList) {
@@ -128,7 +132,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                         // A schedule with a null subject throws here and is left out.
                         try {
                             if (e.subject.equalsIgnoreCase(text)) {
-                                mList.add(e);
+                                filtered.add(e);
                             }
                         } catch (Exception es) {
                             es.printStackTrace();
@@ -136,10 +140,12 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                     }
                 }
                 // notify data changed
-                Log.e(TAG, "run: " + mList.size());
+                Log.e(TAG, "run: " + filtered.size());
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList.clear();
+                        mList.addAll(filtered);
                         if (mList.isEmpty()) {
                             mExamsClickListener.isEmptyScoreList(true);
                         } else {
@@ -149,7 +155,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**

@@ -35,6 +35,7 @@ public class ScoreDetailsFragment extends BaseFragment {
      * Also returned as the toolbar title, so renaming it changes the screen heading.
      */
     private static final String TAG = "Score Details"; // MAX 23 CHAR
+    private static final String EXAM_SCORE = "examScore";
     private HomeActivity mHomeActivity;
     private ExamScore examScore;
     private List<ExamScore.Marks> marksList = new ArrayList<>();
@@ -56,12 +57,14 @@ public class ScoreDetailsFragment extends BaseFragment {
     }
 
     /**
-     * examScore lives only in this field and not in the arguments Bundle. Create the fragment
-     * through this method so the field is set before onViewCreated reads it.
+     * examScore goes into the arguments Bundle, so a fragment that Android makes again (a turned
+     * device) still has it. Create the fragment through this method.
      */
     public static ScoreDetailsFragment getInstance(ExamScore examScore) {
         ScoreDetailsFragment scoreDetailsFragment = new ScoreDetailsFragment();
-        scoreDetailsFragment.examScore = examScore;
+        Bundle arguments = new Bundle();
+        arguments.putString(EXAM_SCORE, new Gson().toJson(examScore));
+        scoreDetailsFragment.setArguments(arguments);
         return scoreDetailsFragment;
     }
 
@@ -73,6 +76,7 @@ public class ScoreDetailsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        examScore = new Gson().fromJson(getArguments().getString(EXAM_SCORE), ExamScore.class);
         TextView textView = view.findViewById(R.id.examName);
         textView.setText(examScore.examName);
         mMultistatView = view.findViewById(R.id.multiStateView);

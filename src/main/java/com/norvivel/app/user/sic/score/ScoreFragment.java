@@ -119,8 +119,7 @@ public class ScoreFragment extends BaseFragment implements MultiStateView.ErrorC
 
     /**
      * The spinner's first report, made once its selection is set, starts the fetch, so the fetched
-     * exams are narrowed once, to that choice (two filters at a time would mix their rows); later
-     * reports narrow the fetched exams.
+     * exams are narrowed once, to that choice; later reports narrow the fetched exams.
      */
     private void narrow() {
         if (mExamsFetched) {
