@@ -111,8 +111,7 @@ public class FacilitiesFragment extends BaseFragment implements MultiStateView.E
 
     @Override
     public void onRetryClicked() {
-        // 3: loading state
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
         callServer();
     }
 
@@ -127,8 +126,7 @@ public class FacilitiesFragment extends BaseFragment implements MultiStateView.E
             mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
-            // 0: content state
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else {
             mMultiStateView.setErrorView(R.drawable.placeholder, getString(R.string.no_content));
         }

@@ -97,8 +97,7 @@ public class GalleryFragment extends BaseFragment implements GalleryApi.GalleryL
             mList.clear();
             mList.addAll(response);
             mAdapter.notifyDataSetChanged();
-            // 0: content state
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else {
             mMultiStateView.setErrorView(R.drawable.placeholder, getString(R.string.no_content));
         }
@@ -113,8 +112,7 @@ public class GalleryFragment extends BaseFragment implements GalleryApi.GalleryL
 
     @Override
     public void onRetryClicked() {
-        // 3: loading state
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
         callServer();
     }
 

@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements HomeAdapter.OnItemClic
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
         mLoopRecyclerViewPager = view.findViewById(R.id.recycler_view_pager);
         mLoopRecyclerViewPager.setupFling(getActivity());

@@ -97,9 +97,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, meaning the row is being removed or is not laid out
-            // yet. Such taps are ignored.
-            if (getAdapterPosition() != -1) {
+            // NO_POSITION means the row is being removed or is not laid out yet. Such taps are
+            // ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Schedule schedule = mList.get(getAdapterPosition());
                 UserUtils.showScheduleDialog(mContext, schedule);
                 if (!TextUtils.isEmpty(idActive)) {

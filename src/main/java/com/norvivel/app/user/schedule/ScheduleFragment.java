@@ -8,6 +8,7 @@ import android.view.View;
 import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseFragment;
 import com.norvivel.app.user.home.HomeActivity;
+import com.norvivel.app.user.utils.Constants;
 
 /**
  * Menu with two buttons that pass item codes to HomeActivity.
@@ -51,10 +52,9 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.examSchedule) {
-            // Exam schedule sends code 12 and program schedule sends code 13.
-            mHomePageClicksListener.onHomePageItemClicked((byte) 12);
+            mHomePageClicksListener.onHomePageItemClicked(Constants.HomePageItems.EXAM);
         } else if (view.getId() == R.id.programSchedule) {
-            mHomePageClicksListener.onHomePageItemClicked((byte) 13);
+            mHomePageClicksListener.onHomePageItemClicked(Constants.HomePageItems.PROGRAM);
         }
     }
 }

@@ -191,7 +191,7 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
 
     private void callServer() {
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
-            mMultiStateView.setViewState(3);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
             // Uses the student saved by LoginActivity at login.
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             Map<String, String> map = new HashMap<>();
@@ -258,7 +258,7 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
             // The server's order is reversed for display, e.g. A, B, C is shown as C, B, A.
             Collections.reverse(mExamSchedulesList);
             mScheduleAdapter.notifyDataSetChanged();
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else {
             mMultiStateView.setNoContent();
         }

@@ -61,8 +61,7 @@ public class SICHomeFragment extends BaseFragment implements HomeAdapter.OnItemC
         HomeAdapter adapter = new HomeAdapter(getActivity(), HomeItem.getSICHomeItems(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        // 0 is the content state
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     /**

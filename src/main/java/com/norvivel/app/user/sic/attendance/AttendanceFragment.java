@@ -2,6 +2,7 @@ package com.norvivel.app.user.sic.attendance;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -278,8 +279,8 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_attendance_details);
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Day and full month name, e.g. "05 March".
         String fromDate = getFromDate("dd", mStartDate) + " " + getFromDate("MMMM", mStartDate);
         TextView textViewFromDate = (TextView) dialog.findViewById(R.id.textViewFromDate);

@@ -88,8 +88,7 @@ public class FacultyFragment extends BaseFragment implements FacultyApi.FacultyL
     @Override
     public void onFacultySuccess(Faculty faculty, byte requestMode) {
         if (faculty != null && faculty.faculties != null && faculty.faculties.size() > 0) {
-            // 0 is the content state
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             // Results replace the earlier rows.
             mFacultyDetailsList.clear();
             mFacultyDetailsList.addAll(faculty.faculties);
@@ -110,8 +109,7 @@ public class FacultyFragment extends BaseFragment implements FacultyApi.FacultyL
 
     @Override
     public void onRetryClicked() {
-        // 3 is the progress state
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
         // Offline, this switches straight back from progress to the no-internet view.
         callServer();
     }

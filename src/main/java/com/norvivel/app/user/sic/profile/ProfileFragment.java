@@ -103,8 +103,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
         // The content state and adapter are set only when at least one row was built. With none,
         // the view keeps its previous state.
         if (list.size() > 0) {
-            // 0 is the content state
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             mRecyclerView.setAdapter(new ProfileAdapter());
         }
     }

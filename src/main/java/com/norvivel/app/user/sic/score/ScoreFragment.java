@@ -140,7 +140,7 @@ public class ScoreFragment extends BaseFragment implements MultiStateView.ErrorC
 
     private void callServer() {
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
-            mMultiStateView.setViewState(3);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             Map<String, String> map = new HashMap<>();
             map.put("class_name", student._class);
@@ -189,7 +189,7 @@ public class ScoreFragment extends BaseFragment implements MultiStateView.ErrorC
         if (isEmpty) {
             mMultiStateView.setNoContent();
         } else {
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         }
     }
 

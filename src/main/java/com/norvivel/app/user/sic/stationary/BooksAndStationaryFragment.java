@@ -122,7 +122,7 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
             // An empty response and a response with no book for the student's class both end in
             // the no-content state.
             if (mBooksList.size() > 0) {
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 mBooksAdapter.notifyDataSetChanged();
             } else mMultiStateView.setNoContent();
         } else mMultiStateView.setNoContent();
@@ -141,7 +141,7 @@ public class BooksAndStationaryFragment extends BaseFragment implements BooksApi
     public void onRetryClicked() {
         // The view state is set here before the request because callServer does not change it when
         // online.
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
         callServer();
     }
 }

@@ -153,7 +153,7 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
     public void callServer(boolean isAll) {
         if (NetworkUtil.isConnectedToInternet(getActivity())) {
             mTasksApi = new TasksApi(this);
-            mMultiStateView.setViewState(3);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             Map<String, String> map = new HashMap<>();
             map.put("class_name", student._class);
@@ -179,7 +179,7 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
         // A null or empty response leads to the no-content state. Otherwise the list is replaced
         // and shown in the reverse of the server's order.
         if (response != null && response.size() > 0) {
-            mMultiStateView.setViewState(0);
+            mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             mTasksList.clear();
             mTasksList.addAll(response);
             Collections.reverse(mTasksList);

@@ -20,9 +20,9 @@ import com.norvivel.app.user.R;
  * progress and error views are built here in code. It starts in the content state.
  */
 public class MultiStateView extends FrameLayout {
-    private static final int VIEW_STATE_CONTENT = 0;
+    public static final int VIEW_STATE_CONTENT = 0;
     private static final int VIEW_STATE_ERROR = 1;
-    private static final int VIEW_STATE_PROGRESS = 3;
+    public static final int VIEW_STATE_PROGRESS = 3;
 
     private final ProgressBar mProgressView;
     private final LinearLayout mErrorView;
@@ -78,7 +78,8 @@ public class MultiStateView extends FrameLayout {
     }
 
     /**
-     * 0 shows the content, 3 the progress spinner. 1 shows the error view as last set.
+     * VIEW_STATE_CONTENT shows the content, VIEW_STATE_PROGRESS the progress spinner.
+     * VIEW_STATE_ERROR shows the error view as last set.
      */
     public void setViewState(int viewState) {
         mViewState = viewState;
