@@ -61,10 +61,10 @@ public class FacilitiesFragment extends BaseFragment implements MultiStateView.E
         super.onViewCreated(view, savedInstanceState);
 
         //set header image
-        AppCompatImageView top_image = (AppCompatImageView) view.findViewById(R.id.imageViewTitle);
+        AppCompatImageView top_image = view.findViewById(R.id.imageViewTitle);
         ImageUtil.loadFromDrawable(getActivity(), top_image, R.drawable.bg_image);
 
-        mMultiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
+        mMultiStateView = view.findViewById(R.id.multiStateView);
         mMultiStateView.setRetryListener(this);
 
         // Seeds the list from the cached school. When facilites is null, the list starts empty.
@@ -76,7 +76,7 @@ public class FacilitiesFragment extends BaseFragment implements MultiStateView.E
             mList.addAll(facilities);
         }
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setHasFixedSize(true);
 

@@ -67,8 +67,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         public HomeViewHolder(View itemView) {
             super(itemView);
 
-            imageViewIcon = (AppCompatImageView) itemView.findViewById(R.id.imageViewIcon);
-            textViewItemName = (AppCompatTextView) itemView.findViewById(R.id.textViewItemName);
+            imageViewIcon = itemView.findViewById(R.id.imageViewIcon);
+            textViewItemName = itemView.findViewById(R.id.textViewItemName);
 
             itemView.setOnClickListener(this);
         }

@@ -49,15 +49,15 @@ public class LoginActivity extends BaseActivity implements LoginApi.LoginApiList
 
     @Override
     protected void initViews() {
-        mEditTextStudentId = (AppCompatEditText) findViewById(R.id.edittext_student_id);
-        mRootView = (FrameLayout) findViewById(R.id.rootView);
-        final AppCompatButton buttonSubmit = (AppCompatButton) findViewById(R.id.buttonSubmit);
+        mEditTextStudentId = findViewById(R.id.edittext_student_id);
+        mRootView = findViewById(R.id.rootView);
+        final AppCompatButton buttonSubmit = findViewById(R.id.buttonSubmit);
         buttonSubmit.setOnClickListener(this);
     }
 
     @Override
     protected void onActivityStarted() {
-        ImageView imageViewBg = (ImageView) findViewById(R.id.imageViewBg);
+        ImageView imageViewBg = findViewById(R.id.imageViewBg);
         ImageUtil.loadFromDrawable(this, imageViewBg, R.drawable.home_bg);
 
         mLoginApi = new LoginApi(this);

@@ -70,7 +70,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
         super.onViewCreated(view, savedInstanceState);
 
 
-        buttonRetryError = (Button) view.findViewById(R.id.buttonRetryError);
+        buttonRetryError = view.findViewById(R.id.buttonRetryError);
         errorTv = view.findViewById(R.id.errorTv);
         buttonRetryError.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
                 callServer();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         // A grid with span count 1 in horizontal orientation lays the members out as a single
         // scrolling row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, LinearLayoutManager.HORIZONTAL, false));
@@ -118,8 +118,8 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
             }
         });
 
-        mSchoolImageView = (AppCompatImageView)view.findViewById(R.id.bannerImage);
-        mTextViewAboutUs =(ExpandableTextView)view.findViewById(R.id.textAboutUs);
+        mSchoolImageView = view.findViewById(R.id.bannerImage);
+        mTextViewAboutUs = view.findViewById(R.id.textAboutUs);
 
         // The cached school is shown right away. onSchoolFetched replaces it once the server
         // responds.

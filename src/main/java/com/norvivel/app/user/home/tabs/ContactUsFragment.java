@@ -67,10 +67,10 @@ public class ContactUsFragment extends BaseFragment {
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTextViewAddress = (TextView) view.findViewById(R.id.textViewAddress);
-        mTextViewPhone = (TextView) view.findViewById(R.id.textViewPhone);
-        mTextViewWebsite = (TextView) view.findViewById(R.id.textViewWebsite);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing);
+        mTextViewAddress = view.findViewById(R.id.textViewAddress);
+        mTextViewPhone = view.findViewById(R.id.textViewPhone);
+        mTextViewWebsite = view.findViewById(R.id.textViewWebsite);
+        mCollapsingToolbarLayout = view.findViewById(R.id.collapsing);
         mSchool = AppController.getInstance().getUserPreferences().getSchool();
         mMapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
         // Map touches stop the collapsing toolbar from intercepting the gesture, so drags pan the

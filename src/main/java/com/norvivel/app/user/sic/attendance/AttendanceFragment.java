@@ -109,15 +109,15 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         if (!isSubject) {
             view.findViewById(R.id.subjectView).setVisibility(View.GONE);
         } else {
-            TextView textView = (TextView) view.findViewById(R.id.textView2);
+            TextView textView = view.findViewById(R.id.textView2);
             textView.setText("Select Subject");
         }
-        mButtonStartDate = (AppCompatButton) view.findViewById(R.id.buttonStartDate);
-        mButtonEndDate = (AppCompatButton) view.findViewById(R.id.buttonEndDate);
-        AppCompatButton buttonGo = (AppCompatButton) view.findViewById(R.id.buttonGo);
+        mButtonStartDate = view.findViewById(R.id.buttonStartDate);
+        mButtonEndDate = view.findViewById(R.id.buttonEndDate);
+        AppCompatButton buttonGo = view.findViewById(R.id.buttonGo);
         buttonGo.setOnClickListener(this);
         mButtonStartDate.setOnClickListener(this);
-        spinnerSubject = (Spinner) view.findViewById(R.id.spinnerSubjects);
+        spinnerSubject = view.findViewById(R.id.spinnerSubjects);
         List<String> mListOfSubjects = new ArrayList<>();
         mListOfSubjects.addAll(mHomeActivity.subjectList);
         addSubjectToList(mListOfSubjects);
@@ -283,13 +283,13 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Day and full month name, e.g. "05 March".
         String fromDate = getFromDate("dd", mStartDate) + " " + getFromDate("MMMM", mStartDate);
-        TextView textViewFromDate = (TextView) dialog.findViewById(R.id.textViewFromDate);
+        TextView textViewFromDate = dialog.findViewById(R.id.textViewFromDate);
         textViewFromDate.setText(fromDate);
-        TextView textViewName = (TextView) dialog.findViewById(R.id.studentName);
+        TextView textViewName = dialog.findViewById(R.id.studentName);
         textViewName.setText(student.firstname + " " + student.lastname);
-        ImageView imageViewProfile = (ImageView) dialog.findViewById(R.id.profileImage);
-        TextView textViewStatus = (TextView) dialog.findViewById(R.id.statusView);
-        TextView textViewStatusMessage = (TextView) dialog.findViewById(R.id.textViewStatus);
+        ImageView imageViewProfile = dialog.findViewById(R.id.profileImage);
+        TextView textViewStatus = dialog.findViewById(R.id.statusView);
+        TextView textViewStatusMessage = dialog.findViewById(R.id.textViewStatus);
         Glide.with(getActivity())
                 .load(VolleyServerCall.BASE_URL + student.profile_img)
                 .dontAnimate()
