@@ -50,8 +50,7 @@ public class Utils {
     public static Dialog showProgressDialog(Context context) {
         try {
             if (context != null && !((AppCompatActivity) context).isFinishing()) {
-                Dialog mDialog;
-                mDialog = new Dialog(context);
+                Dialog mDialog = new Dialog(context);
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.setContentView(R.layout.layout_progress);
                 // Back and outside taps cannot close the dialog, so only hideProgressDialog
@@ -71,8 +70,7 @@ public class Utils {
     public static Dialog showProgressDialog(Context context, String msg) {
         try {
             if (context != null && !((AppCompatActivity) context).isFinishing()) {
-                Dialog mDialog;
-                mDialog = new Dialog(context);
+                Dialog mDialog = new Dialog(context);
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.setContentView(R.layout.layout_progress);
                 mDialog.setCanceledOnTouchOutside(false);
@@ -135,8 +133,8 @@ public class Utils {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = format.parse(trDate);
-            SimpleDateFormat df2 = new SimpleDateFormat("d MMM yyyy hh:mm a");
-            result = df2.format(date.getTime());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("d MMM yyyy hh:mm a");
+            result = displayFormat.format(date.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,9 +41,9 @@ public class AttendanceApi {
     public void getAttendance(HashMap<String, String> studentDetails, final byte requestMode) {
 
         Manager.StudentInformationCenter
-                StudentInformationCenter =
+                mStudentInformationCenter =
                 RetrofitApiClient.createService(Manager.StudentInformationCenter.class);
-        RetrofitCall<List< Attendance>> attendance = StudentInformationCenter.getAttendance(studentDetails);
+        RetrofitCall<List< Attendance>> attendance = mStudentInformationCenter.getAttendance(studentDetails);
         attendance.enqueue(new RetrofitCallbackListener<List< Attendance>>() {
             @Override
             public void success(List<Attendance> response) {

@@ -33,9 +33,9 @@ public class FacultyApi {
      */
     public void getFaculty(String  facultyUuid,final byte requestMode) {
         Manager.StudentInformationCenter
-                StudentInformationCenter =
+                mStudentInformationCenter =
                 RetrofitApiClient.createService(Manager.StudentInformationCenter.class);
-        RetrofitCall<Faculty> faculty = StudentInformationCenter.getFaculty(facultyUuid);
+        RetrofitCall<Faculty> faculty = mStudentInformationCenter.getFaculty(facultyUuid);
         faculty.enqueue(new RetrofitCallbackListener<Faculty>() {
             @Override
             public void success(Faculty response) {

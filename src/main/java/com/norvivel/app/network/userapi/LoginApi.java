@@ -32,10 +32,10 @@ public class LoginApi {
         if(mLoginInterface==null)
             throw new RuntimeException("Please initialise login interface first");
 
-       Manager.Login LoginManager =
+       Manager.Login mLoginManager =
                 RetrofitApiClient.createService(Manager.Login.class);
 
-        RetrofitCall<LoginDetails> loginRetrofitCall = LoginManager.validateStudent(studentUuid);
+        RetrofitCall<LoginDetails> loginRetrofitCall = mLoginManager.validateStudent(studentUuid);
         loginRetrofitCall.enqueue(new RetrofitCallbackListener<LoginDetails>() {
             @Override
             public void success(LoginDetails response) {

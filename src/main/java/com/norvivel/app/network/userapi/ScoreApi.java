@@ -40,9 +40,9 @@ public class ScoreApi implements Constants.Params {
     public void getExams(Map<String, String> studentDetails, final byte requestMode) {
 
         Manager.StudentInformationCenter
-                StudentInformationCenter =
+                mStudentInformationCenter =
                 RetrofitApiClient.createService(Manager.StudentInformationCenter.class);
-        RetrofitCall<List<Schedule>> exams = StudentInformationCenter.getExams(studentDetails);
+        RetrofitCall<List<Schedule>> exams = mStudentInformationCenter.getExams(studentDetails);
         exams.enqueue(new RetrofitCallbackListener<List<Schedule>>() {
             @Override
             public void success(List<Schedule> response) {

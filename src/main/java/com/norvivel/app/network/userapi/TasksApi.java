@@ -38,9 +38,9 @@ public class TasksApi {
      */
     public void getTasks(Map<String, String> details, final byte requestMode) {
         Manager.StudentInformationCenter
-                StudentInformationCenter =
+                mStudentInformationCenter =
                 RetrofitApiClient.createService(Manager.StudentInformationCenter.class);
-        RetrofitCall<List<Tasks>> tasks = StudentInformationCenter.getTasks(details);
+        RetrofitCall<List<Tasks>> tasks = mStudentInformationCenter.getTasks(details);
         tasks.enqueue(new RetrofitCallbackListener<List<Tasks>>() {
             @Override
             public void success(List<Tasks> response) {

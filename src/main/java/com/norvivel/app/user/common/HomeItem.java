@@ -20,9 +20,9 @@ public class HomeItem implements Constants.HomePageItems {
     public final String name;
     public final byte position;
 
-    private HomeItem(@DrawableRes int drawableId, String admissions, byte position) {
+    private HomeItem(@DrawableRes int drawableId, String name, byte position) {
             this.image = drawableId;
-        this.name = admissions;
+        this.name = name;
         this.position = position;
     }
 

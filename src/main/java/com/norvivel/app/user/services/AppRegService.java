@@ -45,8 +45,8 @@ public class AppRegService extends IntentService {
                 VolleyServerCall serverCall = new VolleyServerCall(this);
                 serverCall.postCall(VolleyServerCall.UPDATE_STUDENT, map, new VolleyServerCall.VolleyServerCallBack() {
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
-                        Log.e(TAG, "onSuccess: " + jsonObject);
+                    public void onSuccess(JSONArray response) {
+                        Log.e(TAG, "onSuccess: " + response);
                     }
 
                     @Override

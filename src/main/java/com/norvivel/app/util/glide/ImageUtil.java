@@ -85,7 +85,7 @@ public class ImageUtil {
                         .load(url)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 imageView.setImageDrawable(ContextCompat.getDrawable(context, errorPlaceholder));
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -95,7 +95,7 @@ public class ImageUtil {
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 progressBar.setVisibility(View.GONE);
                                 // FIT_XY is applied on both success and failure, so the result
                                 // stretches to fill the view.
@@ -127,7 +127,7 @@ public class ImageUtil {
                 final AppCompatDialog dialog = new AppCompatDialog(context);
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 // Content must be set before findViewById, or both lookups return null.
                 dialog.setContentView(R.layout.layout_enlarge_image);
@@ -153,7 +153,7 @@ public class ImageUtil {
                         .load(imgUrl)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 if (loader != null) {
                                     loader.setVisibility(View.GONE);
                                 }
@@ -169,7 +169,7 @@ public class ImageUtil {
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 if (loader != null) {
                                     loader.setVisibility(View.GONE);
                                 }

@@ -95,11 +95,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
             @Override
             public void onClick(View v) {
 
-                UserPreferences userPreferences;
-                 Schools.School school;
-
-                userPreferences = AppController.getInstance().getUserPreferences();
-                 school = userPreferences.getSchool();
+                Schools.School school = AppController.getInstance().getUserPreferences().getSchool();
                 // Only a null phone shows the toast. Any non-null value, even an empty one, opens
                 // the dialer.
                 if(school.phone == null)
@@ -111,8 +107,8 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
                     Uri call = Uri.parse("tel:" + school.phone);
                     // ACTION_DIAL only pre-fills the dialer and the user still places the call, so
                     // no call permission is needed.
-                    Intent surf = new Intent(Intent.ACTION_DIAL, call);
-                    getActivity().startActivity(surf);
+                    Intent dial = new Intent(Intent.ACTION_DIAL, call);
+                    getActivity().startActivity(dial);
                 }
 
             }
@@ -131,12 +127,7 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
 
     private void loadData()
     {
-         UserPreferences userPreferences;
-         Schools.School school;
-
-
-        userPreferences = AppController.getInstance().getUserPreferences();
-         school = userPreferences.getSchool();
+        Schools.School school = AppController.getInstance().getUserPreferences().getSchool();
         ImageUtil.loadFromUrl(getActivity(), mSchoolImageView, school.logo, R.drawable.placeholder);
 
         // A missing or empty description leaves the view's current text unchanged.
@@ -154,13 +145,8 @@ public class AboutUsFragment extends BaseFragment implements TeamMembersApi.Team
             TeamMembersApi teamMembersApi = new TeamMembersApi(this);
 
 
-             UserPreferences userPreferences;
-            Schools.School school;
-
-
-            userPreferences = AppController.getInstance().getUserPreferences();
-
-            school = userPreferences.getSchool();
+            UserPreferences userPreferences = AppController.getInstance().getUserPreferences();
+            Schools.School school = userPreferences.getSchool();
             HashMap<String, String> map = new HashMap<>();
             // Team members are queried by the school's pk, while the school itself is fetched by
             // uuid.

@@ -127,8 +127,7 @@ public class ContactUsFragment extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FetchLatLongFromService fetch_latlng_from_service_abc = new FetchLatLongFromService(place);
-            fetch_latlng_from_service_abc.execute();
+            new FetchLatLongFromService(place).execute();
         }
     }
 

@@ -323,13 +323,13 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
      * On a formatting error the result is an empty string.
      */
     private String getFromDate(String format, Date date) {
-        String date1 = "";
+        String formatted = "";
         try {
-            date1 = (String) DateFormat.format(format, date);
+            formatted = (String) DateFormat.format(format, date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return date1;
+        return formatted;
     }
 
 }

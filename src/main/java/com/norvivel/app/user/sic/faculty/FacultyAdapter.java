@@ -33,21 +33,20 @@ public class FacultyAdapter extends RecyclerView.Adapter<FacultyAdapter.ViewHold
     private final Context mContext;
     public List<Subjects.SubjectDetails> subjectModelList = new ArrayList<>();
 
-    public FacultyAdapter(Context context, List<Faculty.FacultyDetails> list, List<Subjects.SubjectDetails> subjectModelList1) {
+    public FacultyAdapter(Context context, List<Faculty.FacultyDetails> list, List<Subjects.SubjectDetails> subjectModelList) {
 
         this.mList = list;
         this.mContext = context;
         // Keeps the caller's list reference, so later changes to that list show up at the next
         // bind.
-        subjectModelList = subjectModelList1;
+        this.subjectModelList = subjectModelList;
         Log.e(TAG, "FacultyAdapter: " + subjectModelList);
     }
 
     @Override
     public FacultyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_faculty, parent, false);
-        FacultyAdapter.ViewHolder holder = new FacultyAdapter.ViewHolder(view);
-        return holder;
+        return new FacultyAdapter.ViewHolder(view);
     }
 
     @Override

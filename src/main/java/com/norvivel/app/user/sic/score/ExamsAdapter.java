@@ -41,9 +41,9 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public ExamsAdapter(Context context, List<Schedule> studentModuleList, String activeId, ExamsClickListener mExamsClickListener) {
+    public ExamsAdapter(Context context, List<Schedule> examsList, String activeId, ExamsClickListener mExamsClickListener) {
         this.mContext = context;
-        this.mList = studentModuleList;
+        this.mList = examsList;
         // Copies the entries at construction, so later additions to the caller's list do not reach
         // tempList.
         tempList.addAll(mList);
@@ -168,7 +168,7 @@ public class ExamsAdapter extends RecyclerView.Adapter<ExamsAdapter.ViewHolder> 
 
 
     public interface ExamsClickListener {
-        void onItemClicked(Schedule studentModule);
+        void onItemClicked(Schedule schedule);
 
         void isEmptyScoreList(boolean isEmpty);
     }

@@ -42,7 +42,7 @@ public class ScoreDetailsFragment extends BaseFragment {
     private ArrayList<Subjects> subjectList = new ArrayList<>();
     private ScoreDetailsAdapter adapter;
     private RecyclerView recyclerView;
-    private MultiStateView mMultistatView;
+    private MultiStateView mMultiStateView;
 
     @Override
     protected int getLayout() {
@@ -79,7 +79,7 @@ public class ScoreDetailsFragment extends BaseFragment {
         examScore = new Gson().fromJson(getArguments().getString(EXAM_SCORE), ExamScore.class);
         TextView textView = view.findViewById(R.id.examName);
         textView.setText(examScore.examName);
-        mMultistatView = view.findViewById(R.id.multiStateView);
+        mMultiStateView = view.findViewById(R.id.multiStateView);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mHomeActivity));
         getSubjects();
@@ -95,11 +95,11 @@ public class ScoreDetailsFragment extends BaseFragment {
             map.put("class_ids", "[" + "\"" + student.gender.split("&")[2] + "\"]");
             new VolleyServerCall(mHomeActivity).postCall(VolleyServerCall.GET_ALL_CLASSES, map, new VolleyServerCall.VolleyServerCallBack() {
                 @Override
-                public void onSuccess(JSONArray jsonObject) {
-                    Log.e(TAG, "onSuccess class: " + jsonObject);
-                    for (int i = 0; i < jsonObject.length(); i++) {
+                public void onSuccess(JSONArray response) {
+                    Log.e(TAG, "onSuccess class: " + response);
+                    for (int i = 0; i < response.length(); i++) {
                         try {
-                            JSONObject object = jsonObject.getJSONObject(i);
+                            JSONObject object = response.getJSONObject(i);
                             // An entry without a "subjects" array throws, and only that entry is
                             // skipped.
                             JSONArray jsonArray = object.getJSONArray("subjects");
@@ -129,7 +129,7 @@ public class ScoreDetailsFragment extends BaseFragment {
             // Any failure while building the request, such as no stored student or a short gender
             // split, shows the no-content state.
             ex.printStackTrace();
-            mMultistatView.setNoContent();
+            mMultiStateView.setNoContent();
         }
     }
 }
