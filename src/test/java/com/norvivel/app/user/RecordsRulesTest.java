@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
-/** The rules and error paths of the record screens (J13 to J18). */
+/** The rules and error paths of the record screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsRulesTest {
 

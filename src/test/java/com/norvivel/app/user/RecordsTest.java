@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J13 to J18: each of the student's record screens, with the stand-in's data for STU1001. */
+/** Each of the student's record screens, with the stand-in's data for STU1001. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
