@@ -15,6 +15,7 @@ import com.norvivel.app.network.userapi.GalleryApi;
 import com.norvivel.app.user.AppController;
 import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseFragment;
+import com.norvivel.app.user.utils.Constants;
 import com.norvivel.app.user.utils.GridSpacingItemDecoration;
 import com.norvivel.app.user.utils.widgets.MultiStateView;
 import com.norvivel.app.util.NetworkUtil;
@@ -82,7 +83,7 @@ public class GalleryFragment extends BaseFragment implements GalleryApi.GalleryL
             GalleryApi galleryApi = new GalleryApi(this);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             // The school uuid comes from the stored student, not from the stored school.
-            galleryApi.getGallery(student.schoolUuid, (byte) 3);
+            galleryApi.getGallery(student.schoolUuid, Constants.HomePageItems.GALLERY);
         } else {
             mMultiStateView.setNoInternet();
             mUpdateToolbarListener.onRefreshed();

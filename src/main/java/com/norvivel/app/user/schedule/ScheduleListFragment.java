@@ -22,6 +22,7 @@ import com.norvivel.app.user.AppController;
 import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseFragment;
 import com.norvivel.app.user.home.HomeActivity;
+import com.norvivel.app.user.utils.Constants;
 import com.norvivel.app.user.utils.UserPreferences;
 import com.norvivel.app.user.utils.widgets.MultiStateView;
 import com.norvivel.app.util.NetworkUtil;
@@ -207,7 +208,7 @@ public class ScheduleListFragment extends BaseFragment implements MultiStateView
                 }
             }
 
-            new ScheduleApi(this).getExamSchedule(map, (byte) 12);
+            new ScheduleApi(this).getExamSchedule(map, Constants.HomePageItems.EXAM);
         } else {
             mMultiStateView.setNoInternet();
         }

@@ -11,6 +11,7 @@ import com.norvivel.app.network.models.Student;
 import com.norvivel.app.network.userapi.ScheduleApi;
 import com.norvivel.app.user.AppController;
 import com.norvivel.app.user.utils.CalendarHelper;
+import com.norvivel.app.user.utils.Constants;
 import com.norvivel.app.user.utils.UserPreferences;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class ScheduleEventService extends IntentService implements ScheduleApi.S
                 mParams.put("uuid", student.uuid);
                 mParams.put("type", "exam");
                 ScheduleApi mScheduleApi = new ScheduleApi(this);
-                mScheduleApi.getExamSchedule(mParams, (byte) 12);
+                mScheduleApi.getExamSchedule(mParams, Constants.HomePageItems.EXAM);
             }
         }
     }

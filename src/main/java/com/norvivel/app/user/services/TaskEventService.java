@@ -54,9 +54,9 @@ public class TaskEventService extends IntentService implements TasksApi.TasksLis
                 mTasksApi = new TasksApi(this);
                 Student student = AppController.getInstance().getUserPreferences().getStudent();
                 Map<String, String> mParams = new HashMap<>();
-                mParams.put("class_name", student._class);
-                mParams.put("school_uuid", student.schoolUuid);
-                mParams.put("uuid", student.uuid);
+                mParams.put(CLASS_NAME, student._class);
+                mParams.put(SCHOOL_UUID, student.schoolUuid);
+                mParams.put(UUID, student.uuid);
                 mTasksApi.getTasks(mParams, TASKS);
             }
         }

@@ -32,6 +32,7 @@ import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseFragment;
 import com.norvivel.app.user.common.DatePickerFragment;
 import com.norvivel.app.user.home.HomeActivity;
+import com.norvivel.app.user.utils.Constants;
 import com.norvivel.app.user.utils.VolleyServerCall;
 import com.norvivel.app.util.NetworkUtil;
 import com.norvivel.app.util.StringUtil;
@@ -177,7 +178,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                 Log.e(TAG, "callServer: "+map );
                 // The request mode given here comes back in both callbacks but is not checked
                 // there.
-                mAttendanceApi.getAttendance(map, (byte) 8);
+                mAttendanceApi.getAttendance(map, Constants.HomePageItems.ATTENDANCE);
 
             } else {
                 Utils.showLongSnackBar(getString(R.string.error_start_date), mRootView);

@@ -19,6 +19,7 @@ import com.norvivel.app.network.userapi.LoginApi;
 import com.norvivel.app.user.AppController;
 import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseFragment;
+import com.norvivel.app.user.utils.Constants;
 import com.norvivel.app.user.utils.UserPreferences;
 import com.norvivel.app.user.utils.widgets.MultiStateView;
 import com.norvivel.app.util.NetworkUtil;
@@ -114,7 +115,7 @@ public class ProfileFragment extends BaseFragment implements LoginApi.LoginApiLi
             LoginApi loginApi = new LoginApi(this);
             // Re-fetches login details for the stored student, and onSuccess saves the school and
             // student before showing them again.
-            loginApi.createLogin(student.uuid, (byte) 6);
+            loginApi.createLogin(student.uuid, Constants.HomePageItems.PROFILE);
         } else {
             Utils.showLongSnackBar(getString(R.string.no_internet_connection), mRootView);
             mUpdateToolbarListener.onRefreshed();

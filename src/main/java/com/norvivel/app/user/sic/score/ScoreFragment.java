@@ -19,6 +19,7 @@ import com.norvivel.app.user.AppController;
 import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseFragment;
 import com.norvivel.app.user.home.HomeActivity;
+import com.norvivel.app.user.utils.Constants;
 import com.norvivel.app.user.utils.widgets.MultiStateView;
 import com.norvivel.app.util.NetworkUtil;
 import com.norvivel.app.util.customviews.MaterialSpinner;
@@ -147,7 +148,7 @@ public class ScoreFragment extends BaseFragment implements MultiStateView.ErrorC
             map.put("school_uuid", student.schoolUuid);
             map.put("uuid", student.uuid);
             map.put("type", "exam");
-            new ScoreApi(this).getExams(map, (byte) 7);
+            new ScoreApi(this).getExams(map, Constants.HomePageItems.SCORE);
         } else {
             mMultiStateView.setNoInternet();
         }

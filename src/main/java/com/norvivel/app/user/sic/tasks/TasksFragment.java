@@ -22,6 +22,7 @@ import com.norvivel.app.user.AppController;
 import com.norvivel.app.user.R;
 import com.norvivel.app.user.common.BaseFragment;
 import com.norvivel.app.user.home.HomeActivity;
+import com.norvivel.app.user.utils.Constants.HomePageItems;
 import com.norvivel.app.user.utils.widgets.MultiStateView;
 import com.norvivel.app.util.NetworkUtil;
 import com.norvivel.app.util.customviews.MaterialSpinner;
@@ -156,12 +157,12 @@ public class TasksFragment extends BaseFragment implements MultiStateView.ErrorC
             mMultiStateView.setViewState(MultiStateView.VIEW_STATE_PROGRESS);
             Student student = AppController.getInstance().getUserPreferences().getStudent();
             Map<String, String> map = new HashMap<>();
-            map.put("class_name", student._class);
+            map.put(CLASS_NAME, student._class);
             if (!isAll && mSelectedSubject != null)
-                map.put("subject", mSelectedSubject);
-            map.put("school_uuid", student.schoolUuid);
-            map.put("uuid", student.schoolUuid);
-            mTasksApi.getTasks(map, (byte) 11);
+                map.put(SUBJECT, mSelectedSubject);
+            map.put(SCHOOL_UUID, student.schoolUuid);
+            map.put(UUID, student.schoolUuid);
+            mTasksApi.getTasks(map, HomePageItems.TASKS);
         } else {
             mMultiStateView.setNoInternet();
             mUpdateToolbarListener.onRefreshed();
