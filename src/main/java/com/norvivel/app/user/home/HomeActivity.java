@@ -391,9 +391,9 @@ public class HomeActivity extends BaseActivity implements BaseFragment.UpdateToo
 
     public void fetchSubjects(SubjectsApi.SubjectsListner listner) {
         Schools.School school = AppController.getInstance().getUserPreferences().getSchool();
-        Map<String, Object> auth = new HashMap<>();
-        auth.put("class_ids", new Gson().toJson(school.classes));
-        new SubjectsApi(listner).getSubjects(auth, (byte) 14);
+        Map<String, Object> details = new HashMap<>();
+        details.put("class_ids", new Gson().toJson(school.classes));
+        new SubjectsApi(listner).getSubjects(details, (byte) 14);
     }
 
     /**
